@@ -216,8 +216,9 @@ public class DailyWeeklyRewards extends JavaPlugin implements Listener {
             inv.setItem(rewardSlot, rewardItem);
         } else {
             // If the slot is out of bounds, place it in a default position
-            Bukkit.getLogger().warning("Invalid slot " + rewardSlot + " in config. Using default slot 14.");
-            inv.setItem(14, rewardItem);
+            int fallbackSlot = Math.min(14, size - 1);
+            Bukkit.getLogger().warning("Invalid slot " + rewardSlot + " in config. Using slot " + fallbackSlot + ".");
+            inv.setItem(fallbackSlot, rewardItem);
         }
         
         // Open the inventory for the player

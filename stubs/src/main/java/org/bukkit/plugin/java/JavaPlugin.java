@@ -1,0 +1,81 @@
+package org.bukkit.plugin.java;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.bukkit.Server;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Stand-in for Bukkit's JavaPlugin: the server calls init, onEnable, and onDisable when it stops.
+ * Its data folder is plugins/<name>/.
+ */
+public abstract class JavaPlugin implements Plugin {
+
+    private Server server;
+    private File dataFolder;
+    private Logger logger;
+    private FileConfiguration config;
+
+    public final void init(Server server, String name) {
+        this.server = server;
+        dataFolder = new File("plugins", name);
+        logger = Logger.getLogger(name);
+    }
+
+    public void onEnable() {
+    }
+
+    public void onDisable() {
+    }
+
+    public Server getServer() {
+        return server;
+    }
+
+    public File getDataFolder() {
+        return dataFolder;
+    }
+
+    public Logger getLogger() {
+        return logger;
+    }
+
+    public PluginCommand getCommand(String name) {
+        return server.getPluginCommand(name);
+    }
+
+    public void saveDefaultConfig() {
+        File file = new File(dataFolder, "config.yml");
+        if (file.exists()) return;
+        dataFolder.mkdirs();
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
+            Files.copy(in, file.toPath());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public FileConfiguration getConfig() {
+        if (config == null) {
+            config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+        }
+        return config;
+    }
+
+    public void saveConfig() {
+        try {
+            getConfig().save(new File(dataFolder, "config.yml"));
+        } catch (IOException e) {
+            logger.log(Level.SEVERE, "Could not save config.yml", e);
+        }
+    }
+}

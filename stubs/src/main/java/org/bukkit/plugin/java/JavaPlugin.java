@@ -22,12 +22,14 @@ public abstract class JavaPlugin implements Plugin {
 
     private Server server;
     private File dataFolder;
+    private File configFile;
     private Logger logger;
     private FileConfiguration config;
 
     public final void init(Server server, String name) {
         this.server = server;
         dataFolder = new File("plugins", name);
+        configFile = new File(dataFolder, "config.yml");
         logger = Logger.getLogger(name);
     }
 
@@ -54,11 +56,10 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void saveDefaultConfig() {
-        File file = new File(dataFolder, "config.yml");
-        if (file.exists()) return;
+        if (configFile.exists()) return;
         dataFolder.mkdirs();
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            Files.copy(in, file.toPath());
+            Files.copy(in, configFile.toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -66,14 +67,14 @@ public abstract class JavaPlugin implements Plugin {
 
     public FileConfiguration getConfig() {
         if (config == null) {
-            config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+            config = YamlConfiguration.loadConfiguration(configFile);
         }
         return config;
     }
 
     public void saveConfig() {
         try {
-            getConfig().save(new File(dataFolder, "config.yml"));
+            getConfig().save(configFile);
         } catch (IOException e) {
             logger.log(Level.SEVERE, "Could not save config.yml", e);
         }
